@@ -1,0 +1,152 @@
+package com.tormeren.app.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.app.config.Settings;
+import com.tormeren.app.manager.AppConfig;
+import com.tormeren.app.manager.FileNameUtils;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Coordinates one package's download: restores or creates range records, then spawns one
+ * DownloadThread per record.
+ */
+public class DownloadTask {
+    public String filePath;
+    // 1 = idle, 2 = running, 3 = paused
+    int taskState;
+    DownloadDao dao;
+    private String url;
+    private List threadInfoList;
+    private int totalSize;
+    private String packageName;
+    Handler messageHandler;
+    
+    public DownloadTask(final String packageName, final Context context, final Handler messageHandler) {
+        super();
+        this.filePath = "";
+        this.taskState = 1;
+        this.packageName = packageName;
+        this.messageHandler = messageHandler;
+        this.dao = new DownloadDao(context);
+    }
+    
+    private boolean isNewDownload(final String s) {
+        return this.dao.hasNoTasks(s);
+    }
+    
+    private void prepareFile() {
+        try {
+            final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
+            httpURLConnection.setConnectTimeout(5000);
+            httpURLConnection.setRequestMethod("GET");
+            this.totalSize = httpURLConnection.getContentLength();
+            final File file = new File(this.filePath);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            else {
+                file.delete();
+                file.createNewFile();
+            }
+            final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile.setLength(this.totalSize);
+            randomAccessFile.close();
+            httpURLConnection.disconnect();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * An empty url reuses the previous url and file path; on resume the stored url replaces them
+     * anyway.
+     */
+    public DownloadProgress start(final String url) {
+        if (!url.equals("")) {
+            this.url = url;
+            this.filePath = AppConfig.downloadDir + FileNameUtils.fileNameFromUrl(url);
+        }
+        if (!this.isNewDownload(this.packageName)) {
+            this.threadInfoList = this.dao.queryByPackage(this.packageName);
+            int n = 1;
+            int n2 = 0;
+            int n3 = 0;
+            for (final DownloadInfo downloadInfo : (List<DownloadInfo>) this.threadInfoList) {
+                n2 += downloadInfo.getCompleteSize();
+                // Range sizes are inclusive, so the total is endPos - startPos + 1 per record; for
+                // example 0..999 counts 1000 bytes.
+                n3 += downloadInfo.getEndPos() - downloadInfo.getStartPos() + 1;
+                // the stored url of the first record decides the target file
+                if (n != 0) {
+                    this.url = downloadInfo.getUrl();
+                    this.filePath = AppConfig.downloadDir + FileNameUtils.fileNameFromUrl(this.url);
+                    n = 0;
+                }
+            }
+            return new DownloadProgress(n3, n2, this.packageName);
+        }
+        // Fresh download: file pre-sized to the server's Content-Length, with a single thread
+        // covering the whole range.
+        this.prepareFile();
+        // Dividing by 1 keeps the per-thread share equal to the whole size; with one thread the
+        // range is 0..totalSize-1.
+        final int totalSize = this.totalSize / 1;
+        this.threadInfoList = new ArrayList();
+        // If the content length is unknown (-1), the end becomes -2 and the range is empty.
+        final DownloadInfo downloadInfo2 = new DownloadInfo(0, 0 * totalSize, this.totalSize - 1, 0, url, this.packageName);
+        this.threadInfoList.add(downloadInfo2);
+        this.dao.insertAll(this.threadInfoList);
+        return new DownloadProgress(this.totalSize, 0, this.packageName);
+    }
+    
+    public boolean isRunning() {
+        return this.taskState == 2;
+    }
+    
+    public void startThreads() {
+        // Guard against spawning a second set of threads while one is already running, or before
+        // start() has built the list.
+        if (this.threadInfoList != null && this.taskState != 2) {
+            this.taskState = 2;
+            for (final DownloadInfo downloadInfo : (List<DownloadInfo>) this.threadInfoList) {
+                if (Settings.debugEnabled) {
+                    Log.e("download", downloadInfo.getPackageName());
+                }
+                new DownloadThread(this, downloadInfo.getThreadId(), downloadInfo.getStartPos(), downloadInfo.getEndPos(), downloadInfo.getCompleteSize(), downloadInfo.getUrl(), downloadInfo.getPackageName()).start();
+            }
+        }
+    }
+    
+    public void deleteRecord(final String s) {
+        this.dao.deleteByPackage(s);
+    }
+    
+    public void deleteFile() {
+        final File file = new File(this.filePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+    
+    /**
+     * Threads poll this state after each chunk and stop once they see 3; resume() only sets it
+     * back to idle and does not restart them.
+     */
+    public void pause() {
+        this.taskState = 3;
+    }
+    
+    public void resume() {
+        this.taskState = 1;
+    }
+}
