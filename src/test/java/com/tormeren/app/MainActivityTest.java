@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 
 import com.tormeren.app.jni.JniInterface;
@@ -16,6 +17,7 @@ import com.tormeren.app.system.SystemUtils;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,16 @@ public class MainActivityTest {
 		assertEquals(1, launchers.size());
 		main.setClassName(app, launchers.get(0).activityInfo.name);
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** Runs the main thread's messages until done holds, for at most 20 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
