@@ -64,12 +64,7 @@ public class JniInterface {
 	}
 
 	private static DownloadTask downloadTask(String packageName) {
-		DownloadTask task = downloadTasks.get(packageName);
-		if (task == null) {
-			task = new DownloadTask(packageName, mContext, handler);
-			downloadTasks.put(packageName, task);
-		}
-		return task;
+		return downloadTasks.computeIfAbsent(packageName, p -> new DownloadTask(p, mContext, handler));
 	}
 
 	public static DownloadProgress startDownload(String packageName, String url) {
