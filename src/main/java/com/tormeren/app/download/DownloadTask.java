@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.app.config.Settings;
+import com.tormeren.app.jni.JniInterface;
 import com.tormeren.app.manager.AppConfig;
 import com.tormeren.app.manager.FileNameUtils;
 
@@ -22,7 +23,7 @@ import java.util.List;
 public class DownloadTask {
     public String filePath;
     // 1 = idle, 2 = running, 3 = paused
-    int taskState;
+    volatile int taskState;
     DownloadDao dao;
     private String url;
     private List threadInfoList;
@@ -43,9 +44,10 @@ public class DownloadTask {
         return this.dao.hasNoTasks(s);
     }
     
-    private void prepareFile() {
+    private boolean prepareFile() {
+        HttpURLConnection httpURLConnection = null;
         try {
-            final HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
+            httpURLConnection = (HttpURLConnection)new URL(this.url).openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             this.totalSize = httpURLConnection.getContentLength();
@@ -58,12 +60,22 @@ public class DownloadTask {
                 file.createNewFile();
             }
             final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-            randomAccessFile.setLength(this.totalSize);
-            randomAccessFile.close();
-            httpURLConnection.disconnect();
+            try {
+                randomAccessFile.setLength(this.totalSize);
+            }
+            finally {
+                randomAccessFile.close();
+            }
+            return true;
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            return false;
+        }
+        finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
     
@@ -96,14 +108,17 @@ public class DownloadTask {
             return new DownloadProgress(n3, n2, this.packageName);
         }
         // Fresh download: file pre-sized to the server's Content-Length, with a single thread
-        // covering the whole range.
-        this.prepareFile();
+        // covering the whole range. Without a length, or on a failed connection, nothing is
+        // recorded and the error is shown as a download's.
+        if (!this.prepareFile()) {
+            JniInterface.showIOException();
+            return new DownloadProgress(0, 0, this.packageName);
+        }
         // Dividing by 1 keeps the per-thread share equal to the whole size; with one thread the
         // range is 0..totalSize-1.
         final int totalSize = this.totalSize / 1;
         this.threadInfoList = new ArrayList();
-        // If the content length is unknown (-1), the end becomes -2 and the range is empty.
-        final DownloadInfo downloadInfo2 = new DownloadInfo(0, 0 * totalSize, this.totalSize - 1, 0, url, this.packageName);
+        final DownloadInfo downloadInfo2 = new DownloadInfo(0, 0 * totalSize, this.totalSize - 1, 0, this.url, this.packageName);
         this.threadInfoList.add(downloadInfo2);
         this.dao.insertAll(this.threadInfoList);
         return new DownloadProgress(this.totalSize, 0, this.packageName);

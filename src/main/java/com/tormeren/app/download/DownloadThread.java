@@ -59,6 +59,11 @@ public class DownloadThread extends Thread
             // The file seek must equal the Range start, or resumed bytes land at the wrong offset.
             randomAccessFile.seek(this.startPosition + this.completeSize);
             inputStream = httpURLConnection.getInputStream();
+            // a server that ignores Range sends the whole file from its first byte
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                this.completeSize = 0;
+                randomAccessFile.seek(this.startPosition);
+            }
             long lastSaveTime = 0L;
             final byte[] buffer = new byte[4096];
             while (true) {

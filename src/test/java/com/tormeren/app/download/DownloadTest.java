@@ -17,6 +17,7 @@ import com.tormeren.app.manager.AppConfig;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -141,5 +142,12 @@ public class DownloadTest {
 		MainActivityTest.await(() -> ShadowLog.getLogsForTag("download").size() == 2);
 		assertFalse(JniInterface.isDownloading("com.game.down"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// no record with a bogus range: once the server is back, resume starts afresh from the url
+		assertTrue(new DownloadDao(activity).hasNoTasks("com.game.down"));
+		((ServerConnector) server.getConnectors()[0]).setPort(URI.create(url).getPort());
+		server.start();
+		JniInterface.resumeDownload("com.game.down");
+		awaitInstaller();
+		assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
 	}
 }
