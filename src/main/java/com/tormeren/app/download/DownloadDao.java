@@ -45,10 +45,10 @@ public class DownloadDao
      * Inserts the rows one at a time with no transaction, so a failure partway leaves only some of
      * them stored.
      */
-    public void insertAll(final List list) {
+    public void insertAll(final List<DownloadInfo> list) {
         synchronized ("synchronizedSignal") {
             final SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
-            for (final DownloadInfo info : (List<DownloadInfo>) list) {
+            for (final DownloadInfo info : list) {
                 writableDatabase.execSQL("insert into download_info(thread_id,start_pos, end_pos,compelete_size,url,packageName) values (?,?,?,?,?,?)", new Object[] { info.getThreadId(), info.getStartPos(), info.getEndPos(), info.getCompleteSize(), info.getUrl(), info.getPackageName() });
             }
             writableDatabase.close();
@@ -59,16 +59,16 @@ public class DownloadDao
      * Returns true when the package has no stored rows, and also when the query throws, so a
      * database error is treated as a new download.
      */
-    public boolean hasNoTasks(final String s) {
+    public boolean hasNoTasks(final String packageName) {
         synchronized ("synchronizedSignal") {
             try {
                 final SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-                final Cursor rawQuery = readableDatabase.rawQuery("select count(*)  from download_info where packageName=?", new String[] { s });
-                rawQuery.moveToFirst();
-                final int int1 = rawQuery.getInt(0);
-                rawQuery.close();
+                final Cursor cursor = readableDatabase.rawQuery("select count(*)  from download_info where packageName=?", new String[] { packageName });
+                cursor.moveToFirst();
+                final int count = cursor.getInt(0);
+                cursor.close();
                 readableDatabase.close();
-                if (int1 == 0) {
+                if (count == 0) {
                     return true;
                 }
                 return false;
@@ -82,15 +82,15 @@ public class DownloadDao
     /**
      * Returns an empty list for an unknown package; row order is whatever SQLite returns.
      */
-    public List queryByPackage(final String s) {
+    public List<DownloadInfo> queryByPackage(final String packageName) {
         synchronized ("synchronizedSignal") {
             final List<DownloadInfo> list = new ArrayList<DownloadInfo>();
             final SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-            final Cursor rawQuery = readableDatabase.rawQuery("select thread_id, start_pos, end_pos,compelete_size,url,packageName from download_info where packageName=?", new String[] { s });
-            while (rawQuery.moveToNext()) {
-                list.add(new DownloadInfo(rawQuery.getInt(0), rawQuery.getInt(1), rawQuery.getInt(2), rawQuery.getInt(3), rawQuery.getString(4), rawQuery.getString(5)));
+            final Cursor cursor = readableDatabase.rawQuery("select thread_id, start_pos, end_pos,compelete_size,url,packageName from download_info where packageName=?", new String[] { packageName });
+            while (cursor.moveToNext()) {
+                list.add(new DownloadInfo(cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4), cursor.getString(5)));
             }
-            rawQuery.close();
+            cursor.close();
             readableDatabase.close();
             return list;
         }
@@ -100,10 +100,10 @@ public class DownloadDao
      * Removes every thread row for the package; afterwards the next start() treats it as a new
      * download.
      */
-    public void deleteByPackage(final String s) {
+    public void deleteByPackage(final String packageName) {
         synchronized ("synchronizedSignal") {
             final SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
-            readableDatabase.delete("download_info", "packageName=?", new String[] { s });
+            readableDatabase.delete("download_info", "packageName=?", new String[] { packageName });
             readableDatabase.close();
         }
     }

@@ -26,13 +26,12 @@ public class DownloadTask {
     volatile int taskState;
     DownloadDao dao;
     private String url;
-    private List threadInfoList;
+    private List<DownloadInfo> threadInfoList;
     private int totalSize;
     private String packageName;
     Handler messageHandler;
     
     public DownloadTask(final String packageName, final Context context, final Handler messageHandler) {
-        super();
         this.filePath = "";
         this.taskState = 1;
         this.packageName = packageName;
@@ -40,8 +39,8 @@ public class DownloadTask {
         this.dao = new DownloadDao(context);
     }
     
-    private boolean isNewDownload(final String s) {
-        return this.dao.hasNoTasks(s);
+    private boolean isNewDownload(final String packageName) {
+        return this.dao.hasNoTasks(packageName);
     }
     
     private boolean prepareFile() {
@@ -90,22 +89,22 @@ public class DownloadTask {
         }
         if (!this.isNewDownload(this.packageName)) {
             this.threadInfoList = this.dao.queryByPackage(this.packageName);
-            int n = 1;
-            int n2 = 0;
-            int n3 = 0;
-            for (final DownloadInfo downloadInfo : (List<DownloadInfo>) this.threadInfoList) {
-                n2 += downloadInfo.getCompleteSize();
+            boolean firstRecord = true;
+            int completeSize = 0;
+            int totalSize = 0;
+            for (final DownloadInfo downloadInfo : this.threadInfoList) {
+                completeSize += downloadInfo.getCompleteSize();
                 // Range sizes are inclusive, so the total is endPos - startPos + 1 per record; for
                 // example 0..999 counts 1000 bytes.
-                n3 += downloadInfo.getEndPos() - downloadInfo.getStartPos() + 1;
+                totalSize += downloadInfo.getEndPos() - downloadInfo.getStartPos() + 1;
                 // the stored url of the first record decides the target file
-                if (n != 0) {
+                if (firstRecord) {
                     this.url = downloadInfo.getUrl();
                     this.filePath = AppConfig.downloadDir + FileNameUtils.fileNameFromUrl(this.url);
-                    n = 0;
+                    firstRecord = false;
                 }
             }
-            return new DownloadProgress(n3, n2, this.packageName);
+            return new DownloadProgress(totalSize, completeSize, this.packageName);
         }
         // Fresh download: file pre-sized to the server's Content-Length, with a single thread
         // covering the whole range. Without a length, or on a failed connection, nothing is
@@ -114,12 +113,9 @@ public class DownloadTask {
             JniInterface.showIOException();
             return new DownloadProgress(0, 0, this.packageName);
         }
-        // Dividing by 1 keeps the per-thread share equal to the whole size; with one thread the
-        // range is 0..totalSize-1.
-        final int totalSize = this.totalSize / 1;
-        this.threadInfoList = new ArrayList();
-        final DownloadInfo downloadInfo2 = new DownloadInfo(0, 0 * totalSize, this.totalSize - 1, 0, this.url, this.packageName);
-        this.threadInfoList.add(downloadInfo2);
+        // With one thread the range is 0..totalSize-1.
+        this.threadInfoList = new ArrayList<DownloadInfo>();
+        this.threadInfoList.add(new DownloadInfo(0, 0, this.totalSize - 1, 0, this.url, this.packageName));
         this.dao.insertAll(this.threadInfoList);
         return new DownloadProgress(this.totalSize, 0, this.packageName);
     }
@@ -133,7 +129,7 @@ public class DownloadTask {
         // start() has built the list.
         if (this.threadInfoList != null && this.taskState != 2) {
             this.taskState = 2;
-            for (final DownloadInfo downloadInfo : (List<DownloadInfo>) this.threadInfoList) {
+            for (final DownloadInfo downloadInfo : this.threadInfoList) {
                 if (Settings.debugEnabled) {
                     Log.e("download", downloadInfo.getPackageName());
                 }

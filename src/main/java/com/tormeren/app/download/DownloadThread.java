@@ -28,7 +28,6 @@ public class DownloadThread extends Thread
     private String packageName;
     
     public DownloadThread(final DownloadTask task, final int threadId, final int startPosition, final int endPosition, final int completeSize, final String url, final String packageName) {
-        super();
         this.task = task;
         this.threadId = threadId;
         this.startPosition = startPosition;
@@ -102,13 +101,13 @@ public class DownloadThread extends Thread
         catch (SocketTimeoutException ex) {
             this.task.taskState = 3;
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
             this.task.taskState = 3;
             JniInterface.showIOException();
         }
-        catch (Exception ex3) {
+        catch (Exception ex) {
             this.task.taskState = 3;
-            ex3.printStackTrace();
+            ex.printStackTrace();
         }
         finally {
             // Each close is wrapped separately because any of these may still be null if setup
@@ -116,20 +115,20 @@ public class DownloadThread extends Thread
             try {
                 inputStream.close();
             }
-            catch (Exception ex5) {
-                ex5.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
             try {
                 randomAccessFile.close();
             }
-            catch (Exception ex6) {
-                ex6.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
             try {
                 httpURLConnection.disconnect();
             }
-            catch (Exception ex7) {
-                ex7.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
         // Reached when the stream ends without pause or error; sends what=1 with the package name
