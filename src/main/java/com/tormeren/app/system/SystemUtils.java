@@ -29,7 +29,7 @@ import java.util.List;
 
 public class SystemUtils {
 	
-	public static List installedPackages = new ArrayList();
+	public static List<PackageInfo> installedPackages = new ArrayList<PackageInfo>();
 
 	public static void refreshInstalledPackages(Context context){
 		try {
@@ -45,7 +45,7 @@ public class SystemUtils {
 		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 
-	public static boolean isPackageInstalled(Context context, String packagName) {	
+	public static boolean isPackageInstalled(Context context, String packageName) {	
 		boolean result = false;
 
 		try {
@@ -53,8 +53,8 @@ public class SystemUtils {
 			
 			for (int i = 0; i < installedPackages.size(); i++) {
 				if (installedPackages.get(i) != null 
-					&& ((PackageInfo)installedPackages.get(i)).packageName != null 
-					&& ((PackageInfo)installedPackages.get(i)).packageName.equals(packagName)){
+					&& installedPackages.get(i).packageName != null 
+					&& installedPackages.get(i).packageName.equals(packageName)){
 					result = true;
 					break;
 				}
@@ -66,15 +66,15 @@ public class SystemUtils {
 		return result;
 	}
 
-	public static boolean isPackageInList(Context context, String packagName, List packageList) {	
+	public static boolean isPackageInList(Context context, String packageName, List<PackageInfo> packageList) {	
 		boolean result = false;
 		
 		if (packageList == null || packageList.size() <= 0) return  false;
 			
 		for (int i = 0; i < packageList.size(); i++) {
 			if (packageList.get(i) != null 
-				&& ((PackageInfo)packageList.get(i)).packageName != null 
-				&& ((PackageInfo)packageList.get(i)).packageName.equals(packagName)){
+				&& packageList.get(i).packageName != null 
+				&& packageList.get(i).packageName.equals(packageName)){
 				result = true;
 				break;
 			}
@@ -191,14 +191,14 @@ public class SystemUtils {
 		return result;
 	}
 
-	public static void openUrlInPlayStore(Context context, String packageName) {
+	public static void openUrlInPlayStore(Context context, String url) {
 		try {	
 			Intent intent = new Intent(Intent.ACTION_VIEW); 
-			intent.setData(Uri.parse(packageName));
+			intent.setData(Uri.parse(url));
 			
-			String packName = getLauncherActivityName(context, "com.android.vending");
-			if (!packName.equals("")) {
-				intent.setClassName("com.android.vending", packName);
+			String className = getLauncherActivityName(context, "com.android.vending");
+			if (!className.equals("")) {
+				intent.setClassName("com.android.vending", className);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
@@ -217,17 +217,17 @@ public class SystemUtils {
     	PackageManager packageManager = context.getPackageManager();  
     	List<ResolveInfo> resolveinfoList = packageManager.queryIntentActivities(intent, 1);  
     	
-    	String packName = "";
+    	String className = "";
     	if (resolveinfoList != null && resolveinfoList.size() > 0) {
-			packName = resolveinfoList.get(0).activityInfo.name;
+			className = resolveinfoList.get(0).activityInfo.name;
 		}
 		
-		result = packName.equals("");
+		result = className.equals("");
 		
 		return !result;
 	}
 
-	public static boolean checkPackageInstalled(Context context, String packagName) {	
+	public static boolean checkPackageInstalled(Context context, String packageName) {	
 		
 		boolean result = false;
 		
@@ -235,7 +235,7 @@ public class SystemUtils {
         	PackageManager pm = context.getPackageManager();  
         	List<PackageInfo> packages = pm.getInstalledPackages(0);
 			
-			result = isPackageInList(context, packagName, packages);
+			result = isPackageInList(context, packageName, packages);
 			
 		} catch (Exception e) {
 		}
